@@ -39,7 +39,7 @@ public class LevelAdapter extends BaseAdapter {
 	 */
 	public boolean isUnlocked(int levelToUnlock) {
 		return 1 == levelToUnlock
-				|| store.getFlag("UnLockedFlagLevel" + levelToUnlock, false);
+				|| store.getBoolean("UnLockedFlagLevel" + levelToUnlock, false);
 	}
 
 	@Override

@@ -52,6 +52,13 @@ public class LevelManager {
         return currentLevel < levels.size() ?  ((LevelLayout)levels.elementAt(currentLevel)).getGrid() : null;
     }
 
+    /**
+     * 0 for a level the data holds, -1 past its last level.
+     */
+    public int getLevelStatus(int index) {
+        return index < levels.size() ? 0 : -1;
+    }
+
     public int getCurrentLevel() {
         return currentLevel;
     }

@@ -166,6 +166,7 @@ public class FrozenBubble extends Activity {
         pausedByUser = true;
         // Back presses and pause-button taps add to the same counter.
         pauseCount++;
+        gamePaused = gameThread.isPaused();
         if (pauseCount % 2 == 1) {
         }
     }
@@ -193,6 +194,9 @@ public class FrozenBubble extends Activity {
         gameView.setLevel(level);
         gameView.activity = this;
         gameThread = gameView.getThread();
+        currentLevel = level;
+        gameRunning = true;
+        gamePaused = false;
 
         // Saved thread state is restored only when the activity is re-created; a fresh start uses
         // the level from the intent.
@@ -222,6 +226,7 @@ public class FrozenBubble extends Activity {
                 gameView.handleBackPress(musicService);
                 pausedByUser = true;
                 pauseCount++;
+                gamePaused = gameThread.isPaused();
                 if (pauseCount % 2 == 1) {
                 }
             }
@@ -271,6 +276,7 @@ public class FrozenBubble extends Activity {
         }
         gameView = null;
         gameThread = null;
+        gameRunning = false;
 
         unbindMusicService();
         for (int i = 0; i < numberBitmaps.length; i++) {
@@ -294,6 +300,7 @@ public class FrozenBubble extends Activity {
         // The thread is paused on every pause; onResume restarts it only if the user did not pause
         // it.
         gameView.getThread().pause();
+        gamePaused = true;
 
         // The activity ends on pause when the game view reports that it should finish.
         if (gameView.shouldFinish())
@@ -322,6 +329,7 @@ public class FrozenBubble extends Activity {
         // A pause made by the user survives leaving the app and coming back.
         if (!pausedByUser) {
             gameThread.resume();
+            gamePaused = false;
         }
 
         // Music is on by default. With no live connection the service is started instead of

@@ -27,7 +27,7 @@ import com.bankey.plugin.SDK;
 import com.game.bubbleshootlegend.ui.LevelSelector;
 
 import app.exit.LevelUnlockStore;
-import app.exit.LevelData;
+import app.exit.LevelManager;
 import app.exit.LevelIconClickListener;
 
 import java.io.IOException;
@@ -42,7 +42,7 @@ import java.io.InputStream;
 public class LevelSelectorActivity extends Activity {
 	public SharedPreferences prefs;
 	private Context context;
-	LevelData levelData;
+	LevelManager levelData;
 	
 	private LevelUnlockStore settings;
 
@@ -466,7 +466,7 @@ public class LevelSelectorActivity extends Activity {
 				byte[] buffer = new byte[size];
 				fdIs.read(buffer);
 				fdIs.close();
-				levelData = new LevelData(buffer, 0);
+				levelData = new LevelManager(buffer, 0);
 			} catch (IOException e) {
 				/** We have little chance to suggest a solution */
 				throw new RuntimeException(e);

@@ -1,0 +1,9 @@
+package app.exit;
+
+import android.util.Log;
+
+public class GameLogger {
+    public static void logError(String message, String where) {
+        Log.e(where, message);
+    }
+}

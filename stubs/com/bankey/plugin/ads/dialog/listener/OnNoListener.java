@@ -1,0 +1,6 @@
+// Stand-in for the Bankey ad SDK's exit dialog listener.
+package com.bankey.plugin.ads.dialog.listener;
+
+public interface OnNoListener {
+    void onCancelEvent();
+}
