@@ -277,6 +277,7 @@ public class FrozenBubble extends Activity {
         gameView = null;
         gameThread = null;
         gameRunning = false;
+        gamePaused = false;
 
         unbindMusicService();
         for (int i = 0; i < numberBitmaps.length; i++) {

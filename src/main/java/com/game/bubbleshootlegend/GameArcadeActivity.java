@@ -203,6 +203,12 @@ public class GameArcadeActivity extends Activity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        gameThread.resume();
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
     }

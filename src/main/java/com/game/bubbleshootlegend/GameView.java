@@ -128,7 +128,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        cellSize = Math.min(w / 9f, h / 15f);
+        cellSize = Math.min(w / 9f, h / 16f);
         left = (w - 9 * cellSize) / 2;
         top = h - 14 * cellSize;
     }
