@@ -35,8 +35,8 @@ import java.util.Random;
  */
 public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
-    public static final int COLUMNS = 8;
-    public static final int ROWS = 13;
+    static final int COLUMNS = 8;
+    static final int ROWS = 13;
     static final float LAUNCH_X = 4.5f;
     static final float LAUNCH_Y = 13.5f;
     static final float SPEED = 0.4f;
