@@ -27,10 +27,10 @@ public class MusicService extends Service implements OnErrorListener {
 	}
 
 	/**
-	 * Needs a non-null player. onError and onDestroy set it to null.
+	 * Does nothing without a player: onError and onDestroy set it to null.
 	 */
 	public void pauseMusic() {
-		if(player.isPlaying()) {
+		if(player != null && player.isPlaying()) {
 			player.pause();
 			pausePosition = player.getCurrentPosition();	
 		}
@@ -38,7 +38,7 @@ public class MusicService extends Service implements OnErrorListener {
 	}
 
 	public void resumeMusic() {
-		if(player.isPlaying() == false){
+		if(player != null && player.isPlaying() == false){
 			player.start();	
 		}
 	
@@ -56,22 +56,23 @@ public class MusicService extends Service implements OnErrorListener {
 	public void onCreate() {
 		super.onCreate();
 		//To Create a Media player object
+		// MediaPlayer.create gives null when the clip can't be prepared; the service then stays silent.
 		player = MediaPlayer.create(this, R.raw.bg_music);
-		player.setOnErrorListener(this);
 		
 		if(player != null) {
+			player.setOnErrorListener(this);
 			player.setLooping(true);
 			player.setVolume(100, 100);
+
+			// Add an OnErrorListener
+			player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+				@Override
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					MusicService.this.onError(player, what, extra);
+					return true;
+				}
+			});
 		}
-		
-		// Add an OnErrorListener
-		player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-			@Override
-			public boolean onError(MediaPlayer mp, int what, int extra) {
-				MusicService.this.onError(player, what, extra);
-				return true;
-			}
-		});
 		
 		}
 
@@ -105,7 +106,9 @@ public class MusicService extends Service implements OnErrorListener {
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		player.start();
+		if (player != null) {
+			player.start();
+		}
 		// START_NOT_STICKY: the service is not recreated after its process is killed.
 		return START_NOT_STICKY;
 	}

@@ -11,10 +11,12 @@ import android.media.MediaPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: the music service loops bg_music, pauses and resumes, and gives up on a player error. */
+/** Job 12: the music service loops bg_music, pauses and resumes, and gives up on a player error
+ * or a clip it can't prepare. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicServiceTest {
 
@@ -35,5 +37,17 @@ public class MusicServiceTest {
         shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         assertEquals("music player failed", ShadowToast.getTextOfLatestToast());
         assertNull(service.player);
+        bound.pauseMusic();
+        bound.resumeMusic();
+        service.onStartCommand(new Intent(service, MusicService.class), 0, 2);
+    }
+
+    @Test
+    public void aClipThatCannotBePreparedLeavesTheServiceSilent() {
+        MusicService service = Robolectric.setupService(MusicService.class);
+        assertNull(service.player);
+        service.onStartCommand(new Intent(service, MusicService.class), 0, 1);
+        service.pauseMusic();
+        service.resumeMusic();
     }
 }
