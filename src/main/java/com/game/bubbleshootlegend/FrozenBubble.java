@@ -160,10 +160,10 @@ public class FrozenBubble extends Activity {
 
     @Override
     public void onBackPressed() {
-        // The pause toggle goes to the game view, and the pause is marked as made by the user, so
-        // onResume will not restart the thread on its own.
+        // The pause toggle goes to the game view, and a pause is marked as made by the user, so
+        // onResume will not restart the thread on its own; unpausing clears the mark.
         gameView.handleBackPress(musicService);
-        pausedByUser = true;
+        pausedByUser = gameThread.isPaused();
         // Back presses and pause-button taps add to the same counter.
         pauseCount++;
         gamePaused = gameThread.isPaused();
@@ -224,7 +224,7 @@ public class FrozenBubble extends Activity {
             @Override
             public void onClick(View v) {
                 gameView.handleBackPress(musicService);
-                pausedByUser = true;
+                pausedByUser = gameThread.isPaused();
                 pauseCount++;
                 gamePaused = gameThread.isPaused();
                 if (pauseCount % 2 == 1) {

@@ -116,6 +116,10 @@ public class FrozenBubbleTest {
         controller.get().onBackPressed();
         assertFalse(FrozenBubble.isGamePaused());
         assertTrue(music.player.isPlaying());
+
+        // leaving and coming back after the unpause: the game runs on
+        controller.pause().resume();
+        assertFalse(game.isPaused());
     }
 
     @Test
