@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +59,10 @@ public class LevelSelectorActivityTest {
         assertEquals(0, AppHost.read(cell(2), "mode"));
         assertEquals(-2, AppHost.read(cell(3), "mode"));
         assertEquals(2, AppHost.read(cell(1), "stars"));
+        Bitmap drawn = Bitmap.createBitmap(cell(1).getWidth(), cell(1).getHeight(), Bitmap.Config.ARGB_8888);
+        cell(1).draw(new Canvas(drawn));
+        String[] drawing = shadowOf(drawn).getDescription().split("\n");
+        assertTrue(drawing[drawing.length - 1].contains("drawable/star2 "));
         map.findViewById(R.id.level).performClick();
         assertTrue(map.isFinishing());
     }

@@ -162,11 +162,12 @@ public class LevelSelector extends View {
 			float wTemp = paintx.measureText(String.valueOf(this.level));
 			canvas.drawText(String.valueOf(this.level + 1), c - wTemp + 2, height - starDraw.getBitmap().getHeight()
 					/ 2 + 12, paintx);
-			canvas.drawBitmap(starDraw.getBitmap(), c + 8, height - starDraw.getBitmap().getHeight() + 8, this.paint);
+			// The empty stars go under the earned ones.
 			if (stars > 0) {
 				BitmapDrawable bmpStar = (BitmapDrawable) getContext().getResources().getDrawable(R.drawable.star_0);
 				canvas.drawBitmap(bmpStar.getBitmap(), c + 8, height - bmpStar.getBitmap().getHeight() + 8, this.paint);
 			}
+			canvas.drawBitmap(starDraw.getBitmap(), c + 8, height - starDraw.getBitmap().getHeight() + 8, this.paint);
 
 		}
 	}
