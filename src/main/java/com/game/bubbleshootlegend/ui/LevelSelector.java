@@ -159,7 +159,7 @@ public class LevelSelector extends View {
 			paintx.setColor(Color.WHITE);
 			paintx.setTextSize(textSize);
 			paintx.setAntiAlias(true);
-			float wTemp = paintx.measureText(String.valueOf(this.level));
+			float wTemp = paintx.measureText(String.valueOf(this.level + 1));
 			canvas.drawText(String.valueOf(this.level + 1), c - wTemp + 2, height - starDraw.getBitmap().getHeight()
 					/ 2 + 12, paintx);
 			// The empty stars go under the earned ones.
