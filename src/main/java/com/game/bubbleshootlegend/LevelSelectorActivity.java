@@ -346,10 +346,10 @@ public class LevelSelectorActivity extends Activity {
 
 		// The vertical container is placed in the scrollable view
 		scrollView.addView(verticalContainer);
-		// Estimates the scroll offset at 100dp per row minus 50dp. With currentLastIndex 20 and
-		// density 2, that is (5 - 1) * 200 - 100 = 700px. For the first rows the value is
-		// negative, and ScrollView clamps it to the top.
-		final int initScrollPos = (currentLastIndex / 4 - 1) * (int) (100 * getResources()
+		// Estimates the scroll offset at 120dp per row, the row height, minus 50dp. With
+		// currentLastIndex 20 and density 2, that is (5 - 1) * 240 - 100 = 860px. For the first
+		// rows the value is negative, and ScrollView clamps it to the top.
+		final int initScrollPos = (currentLastIndex / 4 - 1) * (int) (120 * getResources()
 				.getDisplayMetrics().density) - (int) (50 * getResources().getDisplayMetrics().density);
 		final ScrollView finalScrollView = scrollView;
 		//Scroll to appropriate level whenever screen is rebuilt
