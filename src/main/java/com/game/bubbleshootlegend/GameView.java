@@ -385,8 +385,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
             prefs.edit().putInt("bestStars" + index, Math.max(stars, prefs.getInt("bestStars" + index, 0)))
                     .putInt("totalStars", prefs.getInt("totalStars", 0) + stars)
-                    .putInt("lastPlayLevel", Math.max(prefs.getInt("lastPlayLevel", 1), index + 2))
-                    .putBoolean("UnLockedFlagLevel" + (index + 2), true).commit();
+                    .putInt("lastPlayLevel", Math.max(prefs.getInt("lastPlayLevel", 1), index + 2)).commit();
+            new LevelUnlockStore(getContext()).putBoolean("UnLockedFlagLevel" + (index + 2), true);
             activity.scoreStore.saveRecord(index + 1, shots, score);
             ScoreStore.addScore(getContext(), score);
             finish = true;
