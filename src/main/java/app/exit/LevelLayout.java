@@ -23,7 +23,7 @@ public class LevelLayout {
         // Every cell starts empty (-1), so a cell whose character is neither '-' nor '0' to '7'
         // stays empty.
         for( int i = 0; i < columns; ++i ) {
-            for( int j = 0; j < 8; ++j ) {
+            for( int j = 0; j < rows; ++j ) {
                 grid[j][i] = -1;
             }
         }
@@ -50,7 +50,7 @@ public class LevelLayout {
 
         for( int j = 0; j < columns; ++j ) {
             // Cells are read column by column, eight per column, from the byte after the delay.
-            for( int k = 0; k < 8; ++k, ++i ) {
+            for( int k = 0; k < rows; ++k, ++i ) {
                 // '-' marks an empty cell, '0' to '7' a cell value
 
                 if( text[i] == '-' ) {

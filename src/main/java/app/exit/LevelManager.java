@@ -5,14 +5,14 @@ import android.os.Bundle;
 import java.util.Vector;
 
 public class LevelManager {
-    private Vector levels = null;
+    private Vector<LevelLayout> levels = null;
     private int currentLevel;
     
     public LevelManager(byte[] data, int defaultLevel) {
         String dataString = new String(data);
         currentLevel = defaultLevel;
         
-        levels = new Vector();
+        levels = new Vector<LevelLayout>();
         // Each line is one level, and trim drops surrounding whitespace such as a trailing '\r'.
         String[] levelsStr = dataString.split("\n");
         
@@ -24,11 +24,11 @@ public class LevelManager {
     public float getDelay() {
         // If the index is past the loaded levels, the getters fall back to 0.04f, 12 columns and a
         // null grid.
-        return currentLevel < levels.size() ? ((LevelLayout)levels.elementAt(currentLevel)).getDelay() : 0.04f;
+        return currentLevel < levels.size() ? levels.elementAt(currentLevel).getDelay() : 0.04f;
     }
          
     public int getColumns() {
-        return currentLevel < levels.size() ? ((LevelLayout)levels.elementAt(currentLevel)).getColumns() : 12;
+        return currentLevel < levels.size() ? levels.elementAt(currentLevel).getColumns() : 12;
     }
     
     /**
@@ -49,7 +49,7 @@ public class LevelManager {
     }
 
     public byte[][] getGrid() {
-        return currentLevel < levels.size() ?  ((LevelLayout)levels.elementAt(currentLevel)).getGrid() : null;
+        return currentLevel < levels.size() ?  levels.elementAt(currentLevel).getGrid() : null;
     }
 
     /**
