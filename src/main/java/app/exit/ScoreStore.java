@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class ScoreStore extends SQLiteOpenHelper {
     private static Integer ORIGINAL_SCORE=0;
-    private static Integer value=-1;
+    private static Integer cachedScore=-1;
     private static Integer sessionScore = 0;
     private static Integer highScore=0;
 
@@ -66,21 +66,21 @@ public class ScoreStore extends SQLiteOpenHelper {
     public static int getScore(Context context) {
         // -1 means not yet loaded, so preferences are read once and cached for the process. A
         // missing key gives 0.
-        if (value == -1) {
+        if (cachedScore == -1) {
             SharedPreferences settings = context.getSharedPreferences(
-                    "score_settings", 0);
-            value = settings.getInt("score",
+                    "score_settings", Context.MODE_PRIVATE);
+            cachedScore = settings.getInt("score",
                     0);
         }
-        return value;
+        return cachedScore;
     }
 
     /**
      * Adds a won level's score to the total, keeping the cached value in step.
      */
     public static void addScore(Context context, int score) {
-        value = getScore(context) + score;
-        context.getSharedPreferences("score_settings", 0).edit().putInt("score", value).commit();
+        cachedScore = getScore(context) + score;
+        context.getSharedPreferences("score_settings", Context.MODE_PRIVATE).edit().putInt("score", cachedScore).commit();
     }
 
 }

@@ -74,7 +74,7 @@ public class GameArcadeActivity extends Activity {
         if ((intent != null) && (intent.getExtras() != null) && (intent.getExtras().containsKey("levels"))) {
             // -2 marks a missing "startingLevel" extra. Any other value overrides the saved
             // "levelCustom", which defaults to 0.
-            int startingLevel = this.getSharedPreferences("frozenbubble", 0).getInt("levelCustom", 0);
+            int startingLevel = this.getSharedPreferences("frozenbubble", MODE_PRIVATE).getInt("levelCustom", 0);
             if (intent.getIntExtra("startingLevel", -2) != -2) {
                 startingLevel = intent.getIntExtra("startingLevel", -2);
             }
@@ -134,7 +134,7 @@ public class GameArcadeActivity extends Activity {
         // The intent extras must hold "levels".
         if ((intent != null) && ("org.jfedor.frozenbubble.GAME".equals(intent.getAction())) && (!customLevels)) {
             customLevels = true;
-            int startingLevel = this.getSharedPreferences("frozenbubble", 0).getInt("levelCustom", 0);
+            int startingLevel = this.getSharedPreferences("frozenbubble", MODE_PRIVATE).getInt("levelCustom", 0);
             if (intent.getIntExtra("startingLevel", -2) != -2) {
                 startingLevel = intent.getIntExtra("startingLevel", -2);
             }
@@ -163,13 +163,13 @@ public class GameArcadeActivity extends Activity {
 
         // customLevels picks the key: "levelCustom" for custom sets and "level-auto" otherwise.
         if ((getIntent() != null) && (customLevels)) {
-            SharedPreferences.Editor editor = this.getSharedPreferences("frozenbubble", 0).edit();
+            SharedPreferences.Editor editor = this.getSharedPreferences("frozenbubble", MODE_PRIVATE).edit();
             int level = gameThread.getLevel();
             editor.putInt("levelCustom", level);
             // commit writes synchronously, so the level is stored before onPause returns.
             editor.commit();
         } else {
-            SharedPreferences.Editor editor = this.getSharedPreferences("frozenbubble", 0).edit();
+            SharedPreferences.Editor editor = this.getSharedPreferences("frozenbubble", MODE_PRIVATE).edit();
             int level = gameThread.getLevel();
             editor.putInt("level-auto", level);
             editor.commit();

@@ -14,7 +14,7 @@ public class AutoScrollGameView extends GameView {
     /** The built-in levels, from the one saved as "level-auto". */
     public AutoScrollGameView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        load(readLevels(context), context.getSharedPreferences("frozenbubble", 0).getInt("level-auto", 0));
+        load(readLevels(context), context.getSharedPreferences("frozenbubble", Context.MODE_PRIVATE).getInt("level-auto", 0));
     }
 
     /** The levels an intent brought. */
