@@ -46,7 +46,7 @@ public class MusicService extends Service implements OnErrorListener {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		
 		return binder;
 	}
@@ -90,7 +90,7 @@ public class MusicService extends Service implements OnErrorListener {
 	}
 
 	@Override
-	public boolean onError(MediaPlayer mp, int arg1, int arg2) {
+	public boolean onError(MediaPlayer mp, int what, int extra) {
 		Toast.makeText(this, "music player failed", Toast.LENGTH_SHORT).show();
 		if (player != null) {
 			try {

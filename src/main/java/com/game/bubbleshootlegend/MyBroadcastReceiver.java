@@ -12,7 +12,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {	
 		LevelUnlockStore settings=new LevelUnlockStore(context);
 		// Counts receipts only up to 5. Later broadcasts leave the value at 5.
-		int usedTimes=(int)settings.getInt("UsedTimes", 0);
+		int usedTimes=settings.getInt("UsedTimes", 0);
 		if(usedTimes < 5){			
 			settings.putInt("UsedTimes", ++usedTimes);				
 		} 
