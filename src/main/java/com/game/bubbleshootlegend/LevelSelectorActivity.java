@@ -106,7 +106,7 @@ public class LevelSelectorActivity extends Activity {
 	 */
 	public void buildLevelGrid() {
 		/** Which level has last unlocked */
-		int currentLastIndex = (int) prefs.getInt("lastPlayLevel", 1) - 1;
+		int currentLastIndex = prefs.getInt("lastPlayLevel", 1) - 1;
 		ScrollView scrollView = ((ScrollView) findViewById(R.id.scroll_view));
 		//Remove all views 
 		scrollView.removeAllViews();
@@ -116,76 +116,73 @@ public class LevelSelectorActivity extends Activity {
 		// + 1.
 		final int total = 300;
 		int rowSpan = 4;
-		LevelSelector tmpLevel;
+		LevelSelector cell;
 		for (int i = 0; i < 75; i++) {
 			//Create Horizontal layout elements which appear at ever new vertical entry
-			LinearLayout hor = new LinearLayout(context);
-			for (int j = 0; j < 4; j++) {
-				tmpLevel = new LevelSelector(context);
+			LinearLayout row = new LinearLayout(context);
+			for (int j = 0; j < rowSpan; j++) {
+				cell = new LevelSelector(context);
 				if ((i * rowSpan + j) > (total - 1)) {
 					// Status -1 marks a cell past the last level.
-					tmpLevel.setLevel((i * rowSpan) + j, -1, 0);
+					cell.setLevel((i * rowSpan) + j, -1, 0);
 				} else if (i * rowSpan + j > currentLastIndex) {
 					// Cells past currentLastIndex are locked (status -2). Clicking one opens the
 					// unlock dialog.
 					int l = i * rowSpan + j;
-					int TOTAL_STARS = prefs.getInt("totalStars", 0);
+					// Read when the grid is built; the unlock dialog shows and spends this total, not
+					// the one at click time.
+					int totalStars = prefs.getInt("totalStars", 0);
 
-					String can_not_unlock_reason = "";
-					boolean can_unlock = true;
+					String canNotUnlockReason = "";
+					boolean canUnlock = true;
 					// Only the cell right after the last unlocked one can be unlocked. With
 					// lastPlayLevel 10, currentLastIndex is 9, index 10 is unlockable, and index
 					// 11 and above get the sequential message.
 					if (l > currentLastIndex + 1) {
-						can_not_unlock_reason = "unlock must be sequentially!";
-						can_unlock = false;
+						canNotUnlockReason = "unlock must be sequentially!";
+						canUnlock = false;
 					} else {
 						int needStars = 3;
 						if (l < 50) {
 							needStars = 3;
 						} else if (l < 150) {
 							needStars = 5;
-						} else if (l < 300) {
+						} else if (l < total) {
 							needStars = 8;
 						}
 						// A zero total gets its own message, separate from "not enough".
-						if (TOTAL_STARS > 0) {
-							if (TOTAL_STARS >= needStars) {
-								can_unlock = true;
+						if (totalStars > 0) {
+							if (totalStars >= needStars) {
+								canUnlock = true;
 								// When unlocking is allowed, the tip text shows the cost instead
 								// of a refusal.
-								can_not_unlock_reason = "unlock this level need "
+								canNotUnlockReason = "unlock this level need "
 										+ needStars + " stars!";
 							} else {
-								can_unlock = false;
-								can_not_unlock_reason = "stars is not enough!";
+								canUnlock = false;
+								canNotUnlockReason = "stars is not enough!";
 							}
 						} else {
-							can_unlock = false;
-							can_not_unlock_reason = "please play before "
+							canUnlock = false;
+							canNotUnlockReason = "please play before "
 									+ (currentLastIndex + 1)
 									+ " level to win stars!";
 						}
 					}
 
-					tmpLevel.setLevel(
+					cell.setLevel(
 							(i * rowSpan) + j,
 							-2,
 							prefs.getInt("bestStars" + (i * rowSpan + j), 0));
-					final boolean finalCanUnlock = can_unlock;
-					final String finalCanNotUnlockReason = can_not_unlock_reason
-							.toString();
+					final boolean finalCanUnlock = canUnlock;
+					final String finalCanNotUnlockReason = canNotUnlockReason;
 
-					tmpLevel.setOnClickListener(new View.OnClickListener() {
+					cell.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							// This is the star total read when the grid was built, not at click
-							// time.
-							int sl = TOTAL_STARS;
-
-							LayoutInflater inflanter = LayoutInflater
+							LayoutInflater inflater = LayoutInflater
 									.from(context);
-							View unlockDialog = inflanter.inflate(
+							View unlockDialog = inflater.inflate(
 									R.layout.dlg_unlock_level, null, false);
 							unlockDialog.setFocusableInTouchMode(true);
 							unlockDialog.requestFocus();
@@ -200,9 +197,9 @@ public class LevelSelectorActivity extends Activity {
 							TextView tips = (TextView) unlockDialog
 									.findViewById(R.id.unlock_tips);
 							tips.setText(finalCanNotUnlockReason);
-							View unlock_confirm = unlockDialog
+							View unlockConfirm = unlockDialog
 									.findViewById(R.id.unlock_confirm);
-							unlock_confirm
+							unlockConfirm
 									.setOnClickListener(new View.OnClickListener() {
 										@Override
 										public void onClick(View v) {
@@ -221,15 +218,15 @@ public class LevelSelectorActivity extends Activity {
 												needStars = 3;
 											} else if (l < 150) {
 												needStars = 5;
-											} else if (l < 300) {
+											} else if (l < total) {
 												needStars = 8;
 											}
 											SharedPreferences.Editor editor2 = prefs
 													.edit();
-											// Reached only when can_unlock is true, because the
-											// confirm button is hidden otherwise. So sl >=
+											// Reached only when canUnlock is true, because the
+											// confirm button is hidden otherwise. So totalStars >=
 											// needStars and the stored total does not go negative.
-											editor2.putInt("totalStars", sl
+											editor2.putInt("totalStars", totalStars
 													- needStars);
 											editor2.commit();
 
@@ -242,12 +239,12 @@ public class LevelSelectorActivity extends Activity {
 									});
 
 							if (!finalCanUnlock) {
-								unlock_confirm.setVisibility(View.GONE);
+								unlockConfirm.setVisibility(View.GONE);
 							}
 
-							View unlock_cancel = unlockDialog
+							View unlockCancel = unlockDialog
 									.findViewById(R.id.unlock_cancel);
-							unlock_cancel
+							unlockCancel
 									.setOnClickListener(new View.OnClickListener() {
 										@Override
 										public void onClick(View v) {
@@ -256,12 +253,12 @@ public class LevelSelectorActivity extends Activity {
 									});
 
 							// set the **stars** icon
-							String slStr = "" + sl;
+							String totalStarsText = "" + totalStars;
 							// The total is shown one digit at a time using drawables
 							// "num_<digit>". A total of 27 uses num_2 and num_7. Only the first
 							// three digits have image views.
-							for (int i = 0; i < slStr.length(); i++) {
-								String name = "num_" + (slStr.charAt(i) - '0');
+							for (int i = 0; i < totalStarsText.length(); i++) {
+								String name = "num_" + (totalStarsText.charAt(i) - '0');
 								int imgRes = getResources().getIdentifier(name,
 										"drawable", getPackageName());
 								if (i == 0) {
@@ -297,7 +294,7 @@ public class LevelSelectorActivity extends Activity {
 								itv.setImageResource(R.drawable.num_3);
 							} else if (l < 150) {
 								itv.setImageResource(R.drawable.num_5);
-							} else if (l < 300) {
+							} else if (l < total) {
 								itv.setImageResource(R.drawable.num_8);
 							}
 
@@ -306,14 +303,14 @@ public class LevelSelectorActivity extends Activity {
 						}
 					});
 				} else {
-					int stars = (int) prefs.getInt("bestStars"
+					int stars = prefs.getInt("bestStars"
 							+ (i * rowSpan + j), 0);
 					// Unlocked cells take their status from levelData and their stars from
 					// "bestStars<index>".
-					tmpLevel.setLevel((i * rowSpan) + j,
+					cell.setLevel((i * rowSpan) + j,
 							levelData.getLevelStatus((i * rowSpan) + j), stars);
 					final int index = i * rowSpan + j;
-					tmpLevel.setOnClickListener(new View.OnClickListener() {
+					cell.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							SDK.onDestroyForActivitys(LevelSelectorActivity.this);
@@ -326,22 +323,22 @@ public class LevelSelectorActivity extends Activity {
 					});
 				}
 
-				LinearLayout.LayoutParams LLP = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(
 						LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 				// Equal weights split each row into four equal columns.
-				LLP.weight = 1;
+				cellParams.weight = 1;
 
-				hor.addView(tmpLevel, LLP);
+				row.addView(cell, cellParams);
 			}
 			// Row height is 120dp in pixels. At density 2 that is 240px.
-			LinearLayout.LayoutParams LLPHor = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
 					LayoutParams.FILL_PARENT, (int) (120 * getResources()
 							.getDisplayMetrics().density));
-			LLPHor.weight = 1;
+			rowParams.weight = 1;
 			// Set the orientation of the vertical container to vertical
 			verticalContainer.setOrientation(LinearLayout.VERTICAL);
 			// Add each horizontal block of select levels sequentally
-			verticalContainer.addView(hor, i, LLPHor);
+			verticalContainer.addView(row, i, rowParams);
 		}
 
 		// The vertical container is placed in the scrollable view
@@ -349,13 +346,12 @@ public class LevelSelectorActivity extends Activity {
 		// Estimates the scroll offset at 120dp per row, the row height, minus 50dp. With
 		// currentLastIndex 20 and density 2, that is (5 - 1) * 240 - 100 = 860px. For the first
 		// rows the value is negative, and ScrollView clamps it to the top.
-		final int initScrollPos = (currentLastIndex / 4 - 1) * (int) (120 * getResources()
+		final int initScrollPos = (currentLastIndex / rowSpan - 1) * (int) (120 * getResources()
 				.getDisplayMetrics().density) - (int) (50 * getResources().getDisplayMetrics().density);
-		final ScrollView finalScrollView = scrollView;
 		//Scroll to appropriate level whenever screen is rebuilt
 		scrollView.post(new Runnable() {
 			public void run() {
-				finalScrollView.scrollTo(0, initScrollPos);
+				scrollView.scrollTo(0, initScrollPos);
 			}
 
 		});
@@ -450,7 +446,7 @@ public class LevelSelectorActivity extends Activity {
 		prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
 		/** We want to know how many levels we have already played */
-		int currentLastIndex = (int) prefs.getInt("lastPlayLevel", 1) - 1;
+		int currentLastIndex = prefs.getInt("lastPlayLevel", 1) - 1;
 
 		/** Load the level data once */
 		if (levelData == null) {
