@@ -103,8 +103,7 @@ public class LevelSelectActivity extends Activity implements
 		// contiguous. It stays 1 when no flag is set.
 		int initLevel = 1;
 		for (int i = 1; i <= 300; i++) {
-			Integer l = new Integer(i);
-			levels.add(l);
+			levels.add(i);
 			if (settings.getBoolean("UnLockedFlagLevel" + i, false)) {
 				initLevel = i;
 			}
@@ -126,12 +125,12 @@ public class LevelSelectActivity extends Activity implements
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
 		// The -1 default means the timestamp is absent, so it is written only on the first run.
-		long install_timestamp = prefs.getLong("installtimestamp", -1);
-		if (install_timestamp < 0) {
-			SharedPreferences.Editor prefsPrivateEditor = prefs.edit();
-			prefsPrivateEditor.putLong("installtimestamp",
+		long installTimestamp = prefs.getLong("installtimestamp", -1);
+		if (installTimestamp < 0) {
+			SharedPreferences.Editor editor = prefs.edit();
+			editor.putLong("installtimestamp",
 					System.currentTimeMillis());
-			prefsPrivateEditor.commit();
+			editor.commit();
 		}
 
 		bindMusicService();
@@ -155,10 +154,10 @@ public class LevelSelectActivity extends Activity implements
 	@Override
 	public void onItemClick(AdapterView<?> av, View view, int position, long id) {
 		// position is 0-based, so position 4 reads the flag "UnLockedFlagLevel5".
-		boolean isLock = !(settings.getBoolean("UnLockedFlagLevel"
+		boolean locked = !(settings.getBoolean("UnLockedFlagLevel"
 				+ (position + 1), false));
 		// Level 1 (position 0) is always playable, whatever its flag says.
-		if (position == 0 || !isLock) {
+		if (position == 0 || !locked) {
 			// if level is unlocked, start FrozenBubble activity with selected
 			// level number
 		    SDK.onDestroyForActivitys(this);

@@ -88,12 +88,12 @@ public class SceneSelectActivity extends Activity {
 		prefs = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
 		// The -1 default marks a missing timestamp, so the first run stores it once.
-		long install_timestamp = prefs.getLong("installtimestamp", -1);
-		if (install_timestamp < 0) {
-			SharedPreferences.Editor prefsPrivateEditor = prefs.edit();
-			prefsPrivateEditor.putLong("installtimestamp",
+		long installTimestamp = prefs.getLong("installtimestamp", -1);
+		if (installTimestamp < 0) {
+			SharedPreferences.Editor editor = prefs.edit();
+			editor.putLong("installtimestamp",
 					System.currentTimeMillis());
-			prefsPrivateEditor.commit();
+			editor.commit();
 		}
 		
 		
