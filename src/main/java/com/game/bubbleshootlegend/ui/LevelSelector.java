@@ -2,7 +2,6 @@ package com.game.bubbleshootlegend.ui;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -37,14 +36,10 @@ public class LevelSelector extends View {
 
 	public LevelSelector(Context context) {
 		super(context);
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inDither = true;
 	}
 
 	public LevelSelector(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inDither = true;
 	}
 
 	/**
@@ -96,7 +91,7 @@ public class LevelSelector extends View {
 								left = (int) (originX + (-cellSize / 2) + cellSize * x);
 								top = (int) (originY + cellSize * y);
 							}
-							int color = 0 + this.grid[x][y];
+							int color = this.grid[x][y];
 
 							// The source rectangle for every color is taken from bubble1's bounds.
 							this.srcRect.set(0, 0, LevelSelectorActivity.bubble1Bitmap.getWidth(),
@@ -154,20 +149,20 @@ public class LevelSelector extends View {
 			if (stars == 3)
 				starDraw = (BitmapDrawable) getContext().getResources().getDrawable(R.drawable.star3);
 
-			float c = (width / 2) - starDraw.getBitmap().getWidth() / 2.0F;
-			Paint paintx = new Paint();
-			paintx.setColor(Color.WHITE);
-			paintx.setTextSize(textSize);
-			paintx.setAntiAlias(true);
-			float wTemp = paintx.measureText(String.valueOf(this.level + 1));
-			canvas.drawText(String.valueOf(this.level + 1), c - wTemp + 2, height - starDraw.getBitmap().getHeight()
-					/ 2 + 12, paintx);
+			float starX = (width / 2) - starDraw.getBitmap().getWidth() / 2.0F;
+			Paint textPaint = new Paint();
+			textPaint.setColor(Color.WHITE);
+			textPaint.setTextSize(textSize);
+			textPaint.setAntiAlias(true);
+			float textWidth = textPaint.measureText(String.valueOf(this.level + 1));
+			canvas.drawText(String.valueOf(this.level + 1), starX - textWidth + 2, height - starDraw.getBitmap().getHeight()
+					/ 2 + 12, textPaint);
 			// The empty stars go under the earned ones.
 			if (stars > 0) {
 				BitmapDrawable bmpStar = (BitmapDrawable) getContext().getResources().getDrawable(R.drawable.star_0);
-				canvas.drawBitmap(bmpStar.getBitmap(), c + 8, height - bmpStar.getBitmap().getHeight() + 8, this.paint);
+				canvas.drawBitmap(bmpStar.getBitmap(), starX + 8, height - bmpStar.getBitmap().getHeight() + 8, this.paint);
 			}
-			canvas.drawBitmap(starDraw.getBitmap(), c + 8, height - starDraw.getBitmap().getHeight() + 8, this.paint);
+			canvas.drawBitmap(starDraw.getBitmap(), starX + 8, height - starDraw.getBitmap().getHeight() + 8, this.paint);
 
 		}
 	}
@@ -177,8 +172,7 @@ public class LevelSelector extends View {
 		super.onSizeChanged(w, h, oldw, oldh);
 		width = w;
 		height = h;
-		float imageScaleX = (float) width / (160.0f);
-		float imageScaleY = (float) height / (32.0f);
+		float imageScaleX = width / 160.0f;
 		// Text grows 20 units per 160 pixels of width, so a width of 320 gives 40.
 		textSize = imageScaleX * 20.0f;
 		// width / 9 is integer division, so the remainder is dropped: a width of 100 gives a
