@@ -52,7 +52,7 @@ public class ExitDialogView extends RelativeLayout
             case 103:
             // Landscape gets the side-by-side promo, whose widths come from screen height.
             // Portrait gets the full-width banner.
-            if (com.bankey.plugin.ads.AdSize.isLandscape()) {
+            if (AdSize.isLandscape()) {
                 createPromoLayout(context);
             } else {
                 createBannerLayout(context);
@@ -125,13 +125,13 @@ public class ExitDialogView extends RelativeLayout
         cancelBtn.setBackgroundColor(Color.TRANSPARENT);
         btnsLayout.addView(cancelBtn, btnLp);
         
-        RelativeLayout.LayoutParams btnLp2 = new RelativeLayout.LayoutParams((int)(50*AdSize.getDensity()), (int)(50*AdSize.getDensity()));
-        btnLp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        RelativeLayout.LayoutParams closeLp = new RelativeLayout.LayoutParams((int)(50*AdSize.getDensity()), (int)(50*AdSize.getDensity()));
+        closeLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         
         // invisible close area in the top right corner
         Button closeBtn = new Button(context);
         closeBtn.setBackgroundColor(Color.TRANSPARENT);
-        frameView.addView(closeBtn, btnLp2);
+        frameView.addView(closeBtn, closeLp);
         
         addView(content, contentLp);
         
@@ -182,9 +182,9 @@ public class ExitDialogView extends RelativeLayout
             item2 = null;
             deltaH = 90;
         } else {
-            int[] choises = AdHelper.pickRandomIndexes(0, items.size()-1, 2);
-            item1 = items.get(choises[0]);
-            item2 = items.get(choises[1]);
+            int[] choices = AdHelper.pickRandomIndexes(0, items.size()-1, 2);
+            item1 = items.get(choices[0]);
+            item2 = items.get(choices[1]);
         }
         
         RelativeLayout frameView = new RelativeLayout(context);
@@ -213,15 +213,15 @@ public class ExitDialogView extends RelativeLayout
         LayoutParams textdeslp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         textdeslp.setMargins((int)(85*AdSize.getDensity()), (int)(40*AdSize.getDensity()), (int)(85*AdSize.getDensity()), 0);
         
-        ImageButton mFreeBtn1 = new ImageButton(context);
-        mFreeBtn1.setImageResource(AdHelper.getResourceId(context, "bankey_btns_free"));
-        mFreeBtn1.setBackgroundColor(Color.TRANSPARENT);
-        itemlayout.addView(mFreeBtn1, btnlp);
+        ImageButton freeBtn1 = new ImageButton(context);
+        freeBtn1.setImageResource(AdHelper.getResourceId(context, "bankey_btns_free"));
+        freeBtn1.setBackgroundColor(Color.TRANSPARENT);
+        itemlayout.addView(freeBtn1, btnlp);
         
         final String id1 = item1.id;
         // Only this first row logs op_exit0_click. The second row's button opens its package
         // without logging.
-        mFreeBtn1.setOnClickListener(new View.OnClickListener() {
+        freeBtn1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AdHelper.logEvent(context, "op_exit0_click");
                 AdHelper.openAdPackage(context, id1);
@@ -246,19 +246,19 @@ public class ExitDialogView extends RelativeLayout
         }
         itemlayout.addView(icon1, imagelp);
         
-        TextView text1 = new TextView(context);
-        text1.setText(item1.title);
-                text1.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                text1.setTextColor(Color.WHITE);
-                text1.setTextSize(16);
-        itemlayout.addView(text1, texttitlelp);
+        TextView title1 = new TextView(context);
+        title1.setText(item1.title);
+                title1.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                title1.setTextColor(Color.WHITE);
+                title1.setTextSize(16);
+        itemlayout.addView(title1, texttitlelp);
         
-        TextView text11 = new TextView(context);
-        text11.setText(item1.description);
-                text11.setSingleLine();
-                text11.setTextColor(Color.WHITE);
-                text11.setTextSize(12);
-        itemlayout.addView(text11, textdeslp);
+        TextView description1 = new TextView(context);
+        description1.setText(item1.description);
+                description1.setSingleLine();
+                description1.setTextColor(Color.WHITE);
+                description1.setTextSize(12);
+        itemlayout.addView(description1, textdeslp);
         
         
         if (deltaH == 0) {
@@ -275,13 +275,13 @@ public class ExitDialogView extends RelativeLayout
             LayoutParams textdeslp2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             textdeslp2.setMargins((int)(85*AdSize.getDensity()), (int)(40*AdSize.getDensity()), (int)(85*AdSize.getDensity()), 0);
             
-            ImageButton mFreeBtn2 = new ImageButton(context);
-            mFreeBtn2.setImageResource(AdHelper.getResourceId(context, "bankey_btns_free"));
-            mFreeBtn2.setBackgroundColor(Color.TRANSPARENT);
-            itemlayout2.addView(mFreeBtn2, btnlp);
+            ImageButton freeBtn2 = new ImageButton(context);
+            freeBtn2.setImageResource(AdHelper.getResourceId(context, "bankey_btns_free"));
+            freeBtn2.setBackgroundColor(Color.TRANSPARENT);
+            itemlayout2.addView(freeBtn2, btnlp);
             
             final String id2 = item2.id;
-            mFreeBtn2.setOnClickListener(new View.OnClickListener() {
+            freeBtn2.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     AdHelper.openAdPackage(context, id2);
                 }
@@ -304,19 +304,19 @@ public class ExitDialogView extends RelativeLayout
             }
             itemlayout2.addView(icon2, imagelp);
             
-            TextView text2 = new TextView(context);
-            text2.setText(item2.title);
-                    text2.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                    text2.setTextColor(Color.WHITE);
-                    text2.setTextSize(16);
-            itemlayout2.addView(text2, texttitlelp2);
+            TextView title2 = new TextView(context);
+            title2.setText(item2.title);
+                    title2.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                    title2.setTextColor(Color.WHITE);
+                    title2.setTextSize(16);
+            itemlayout2.addView(title2, texttitlelp2);
             
-            TextView text22 = new TextView(context);
-            text22.setText(item2.description);
-                    text22.setSingleLine();
-                    text22.setTextColor(Color.WHITE);
-                    text22.setTextSize(12);
-            itemlayout2.addView(text22, textdeslp2);
+            TextView description2 = new TextView(context);
+            description2.setText(item2.description);
+                    description2.setSingleLine();
+                    description2.setTextColor(Color.WHITE);
+                    description2.setTextSize(12);
+            itemlayout2.addView(description2, textdeslp2);
             
         }
         
@@ -370,12 +370,12 @@ public class ExitDialogView extends RelativeLayout
         cancelBtn.setBackgroundColor(Color.TRANSPARENT);
         btnsLayout.addView(cancelBtn, btnLp);
         
-        RelativeLayout.LayoutParams btnLp2 = new RelativeLayout.LayoutParams((int)(50*AdSize.getDensity()), (int)(50*AdSize.getDensity()));
-        btnLp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        RelativeLayout.LayoutParams closeLp = new RelativeLayout.LayoutParams((int)(50*AdSize.getDensity()), (int)(50*AdSize.getDensity()));
+        closeLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         
         Button closeBtn = new Button(context);
         closeBtn.setBackgroundColor(Color.TRANSPARENT);
-        frameView.addView(closeBtn, btnLp2);
+        frameView.addView(closeBtn, closeLp);
         
         addView(content, contentLp);
         
@@ -550,8 +550,8 @@ public class ExitDialogView extends RelativeLayout
         
         // The banner is 70% of the screen height wide, and the text panel is 7/8 of that. A screen
         // height of 720 px gives 504 px and 441 px.
-        int padding1 = (int)(0.7*AdSize.getScreenHeight());
-        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(padding1, LayoutParams.FILL_PARENT);
+        int bannerWidth = (int)(0.7*AdSize.getScreenHeight());
+        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(bannerWidth, LayoutParams.FILL_PARENT);
         
         RelativeLayout bannerLayout = new RelativeLayout(context);
         // As in the banner layout, a frame drawable must exist for every value nextInt(6) can
@@ -593,7 +593,7 @@ public class ExitDialogView extends RelativeLayout
             break;
         }
         
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(padding1*7/8, LayoutParams.FILL_PARENT);
+        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(bannerWidth*7/8, LayoutParams.FILL_PARENT);
         LinearLayout panelLayout = new LinearLayout(context);
         panelLayout.setOrientation(LinearLayout.VERTICAL);
         dialogLayout.addView(panelLayout, lp2);
@@ -624,8 +624,8 @@ public class ExitDialogView extends RelativeLayout
         
         TextView promoText = new TextView(context);
         // Only 0, 1 and 2 set a line. Any other value leaves the promo text empty.
-        int choise = RandomUtils.nextInt(3);
-        switch(choise) {
+        int choice = RandomUtils.nextInt(3);
+        switch(choice) {
             case 0:
             promoText.setText("Come on,play with your friends!!");
             break;
@@ -728,15 +728,15 @@ public class ExitDialogView extends RelativeLayout
         // the bottom of the same half.
         lp8.setMargins(0, 0, 0, (int)(85*AdSize.getDensity()));
         
-        TextView deleteText = new TextView(context);
-        deleteText.setText("Are you sure to exit?");
-        deleteText.setGravity(Gravity.CENTER);
-        deleteText.setTypeface(Typeface.defaultFromStyle(Typeface.ITALIC));
-        deleteText.setTextColor(Color.GRAY);
-        deleteText.setTextSize(16);
-        deleteText.setGravity(Gravity.TOP);
+        TextView exitText = new TextView(context);
+        exitText.setText("Are you sure to exit?");
+        exitText.setGravity(Gravity.CENTER);
+        exitText.setTypeface(Typeface.defaultFromStyle(Typeface.ITALIC));
+        exitText.setTextColor(Color.GRAY);
+        exitText.setTextSize(16);
+        exitText.setGravity(Gravity.TOP);
         
-        btnLayout.addView(deleteText, lp8);
+        btnLayout.addView(exitText, lp8);
         
         addView(content, contentLp);
     }
