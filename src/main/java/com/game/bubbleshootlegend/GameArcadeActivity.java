@@ -138,7 +138,6 @@ public class GameArcadeActivity extends Activity {
             if (intent.getIntExtra("startingLevel", -2) != -2) {
                 startingLevel = intent.getIntExtra("startingLevel", -2);
             }
-            gameView = null;
             gameView = new AutoScrollGameView(this, intent.getExtras().getByteArray("levels"), startingLevel);
             setContentView(gameView);
             gameThread = gameView.getThread();
@@ -223,10 +222,9 @@ public class GameArcadeActivity extends Activity {
     LevelLoadTask loadTask = null;
 
     /**
-     * Raw AsyncTask whose typed helpers cast their arguments. Params must be Integer[] and
-     * progress values String[], or a ClassCastException follows.
+     * Integer params and result, String progress values, each handed to its typed helper.
      */
-    class LevelLoadTask extends AsyncTask {
+    class LevelLoadTask extends AsyncTask<Integer, String, Integer> {
 
         GameArcadeActivity activity;
 
@@ -250,18 +248,18 @@ public class GameArcadeActivity extends Activity {
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return runInBackground((Integer[]) params);
+        protected Integer doInBackground(Integer... params) {
+            return runInBackground(params);
         }
 
         @Override
-        protected void onPostExecute(Object result) {
-            finishLoading((Integer) result);
+        protected void onPostExecute(Integer result) {
+            finishLoading(result);
         }
 
         @Override
-        protected void onProgressUpdate(Object[] values) {
-            reportProgress((String[]) values);
+        protected void onProgressUpdate(String... values) {
+            reportProgress(values);
         }
 
     }
