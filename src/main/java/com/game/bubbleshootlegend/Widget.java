@@ -17,14 +17,14 @@ public class Widget extends AppWidgetProvider {
 		final int N = appWidgetIds.length;
 		for (int i = 0; i < N; i++) {
 			int appWidgetId = appWidgetIds[i];
-			Intent widget = new Intent(context, StartPageActivity.class);
+			Intent intent = new Intent(context, StartPageActivity.class);
 			// An existing menu is brought forward and the screens above it closed, rather than
 			// stacking a second copy.
-			widget.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			PendingIntent pending = PendingIntent.getActivity(context, 0, widget, PendingIntent.FLAG_UPDATE_CURRENT);
-			RemoteViews widgets = new RemoteViews(context.getPackageName(), R.layout.layout_widget);
-			widgets.setOnClickPendingIntent(R.id.app_icon, pending);
-			appWidgetManager.updateAppWidget(appWidgetId, widgets);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			PendingIntent pending = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.layout_widget);
+			views.setOnClickPendingIntent(R.id.app_icon, pending);
+			appWidgetManager.updateAppWidget(appWidgetId, views);
 		}
 	}
 }
