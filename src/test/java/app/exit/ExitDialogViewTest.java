@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** Job 16: ExitDialogView's buttons reach the listeners given, and a null listener is skipped. */
+/** ExitDialogView's buttons reach the listeners given, and a null listener is skipped. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitDialogViewTest {
 

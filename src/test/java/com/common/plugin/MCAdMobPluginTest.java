@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 17: MCAdMobPlugin reports MobileCore's interstitial to AdMob mediation and swallows a refused init. */
+/** MCAdMobPlugin reports MobileCore's interstitial to AdMob mediation and swallows a refused init. */
 @RunWith(RobolectricTestRunner.class)
 public class MCAdMobPluginTest implements CustomEventInterstitialListener {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSoundPool;
 
-/** Jobs 6 and 7: playing, winning and losing a level in FrozenBubble's GameView. */
+/** Playing, winning and losing a level in FrozenBubble's GameView. */
 @RunWith(RobolectricTestRunner.class)
 public class FrozenBubbleTest {
     private MusicService music;

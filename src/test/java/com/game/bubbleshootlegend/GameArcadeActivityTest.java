@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 11: the arcade plays built-in or brought levels on a descending field. */
+/** The arcade plays built-in or brought levels on a descending field. */
 @RunWith(RobolectricTestRunner.class)
 public class GameArcadeActivityTest {
     private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("frozenbubble", 0);

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: the round-over dialog's quit button opens the level grid. */
+/** The round-over dialog's quit button opens the level grid. */
 @RunWith(RobolectricTestRunner.class)
 public class GameOverTest {
 

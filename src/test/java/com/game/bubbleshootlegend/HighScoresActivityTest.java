@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.exit.ScoreStore;
 
-/** Job 10: high scores show one row per stored record with shots, stars and alternating colours. */
+/** High scores show one row per stored record with shots, stars and alternating colours. */
 @RunWith(RobolectricTestRunner.class)
 public class HighScoresActivityTest {
 

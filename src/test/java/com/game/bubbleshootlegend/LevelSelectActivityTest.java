@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the level grid opens unlocked levels and refuses locked ones. */
+/** The level grid opens unlocked levels and refuses locked ones. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelSelectActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 4 and 5: the level map's open, locked and unlockable cells. */
+/** The level map's open, locked and unlockable cells. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelSelectorActivityTest {
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: the music service loops bg_music, pauses and resumes, and gives up on a player error
+/** The music service loops bg_music, pauses and resumes, and gives up on a player error
  * or a clip it can't prepare. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicServiceTest {

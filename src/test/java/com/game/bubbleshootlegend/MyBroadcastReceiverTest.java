@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: each broadcast counts UsedTimes up, stopping at 5. */
+/** Each broadcast counts UsedTimes up, stopping at 5. */
 @RunWith(RobolectricTestRunner.class)
 public class MyBroadcastReceiverTest {
 

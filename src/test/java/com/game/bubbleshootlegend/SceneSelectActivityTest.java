@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: a tapped scene is stored, marked alone, and gives the level map its background. */
+/** A tapped scene is stored, marked alone, and gives the level map its background. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneSelectActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowProcess;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1 and 2: the main menu, its boxes, and the exit dialog that Back opens. */
+/** The main menu, its boxes, and the exit dialog that Back opens. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPageActivityTest {
     private MusicService music;

@@ -16,7 +16,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Job 13: the live wallpaper's engine moves the bubbles frame after frame while visible. */
+/** The live wallpaper's engine moves the bubbles frame after frame while visible. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** Job 14: the home-screen widget's icon opens the main menu. */
+/** The home-screen widget's icon opens the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
 
